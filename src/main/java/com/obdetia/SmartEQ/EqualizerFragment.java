@@ -806,16 +806,18 @@ public class EqualizerFragment extends Fragment {
         eqDownBtn6.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                eqBar6.setProgressAndThumb(eqBar6.getProgress() - 1);
+
                 eqUP_DownBtnClick = true;
+                eqBar6.setProgressAndThumb(eqBar6.getProgress() - 1);
             }
         });
 
         eqDownBtn7.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                eqBar7.setProgressAndThumb(eqBar7.getProgress() - 1);
+
                 eqUP_DownBtnClick = true;
+                eqBar7.setProgressAndThumb(eqBar7.getProgress() - 1);
             }
         });
 
@@ -823,8 +825,8 @@ public class EqualizerFragment extends Fragment {
     }
 
     /**
-     * True once an up/down button has been used. While true, eqSeekbarMove ignores the
-     * eqPreSetSevenMove flag.
+     * True from an up/down button click until its move has gone through. While true, eqSeekbarMove
+     * ignores the eqPreSetSevenMove flag.
      */
     boolean eqUP_DownBtnClick = false;
 
@@ -842,6 +844,10 @@ public class EqualizerFragment extends Fragment {
             eqUP_DownBtnClick = false;
             return;
         }
+        // A move that goes through clears both flags, so the next theme shown by code is dropped
+        // again.
+        CommonValue.getInstance().eqPreSetSevenMove = false;
+        eqUP_DownBtnClick = false;
 
         // Any change that gets past the guard marks the curve as hand-edited.
         eqListTextView.setText(CommonValue.getInstance().EQ_TEMP);
@@ -1006,15 +1012,14 @@ public class EqualizerFragment extends Fragment {
             public void run() {
                 eqThemeSliderSetting(selectedEQTheme);
                 eqListTextView.setText(CommonUtil.getKindOfEQTheme(selectedEQTheme));
+
+                // Read once the label shows the reported theme, so Reset returns to it.
+                lastSelectedEQThemeString = eqListTextView.getText().toString();
+
+                // An empty label defaults the Reset target to Acoustic.
+                if (lastSelectedEQThemeString.isEmpty())
+                    lastSelectedEQThemeString = CommonValue.getInstance().Acoustic;
             }
         });
-
-        // This reads the label at the moment setEQSet runs. The posted update may not have changed
-        // it yet.
-        lastSelectedEQThemeString = eqListTextView.getText().toString();
-
-        // An empty label defaults the Reset target to Acoustic.
-        if (lastSelectedEQThemeString.isEmpty())
-            lastSelectedEQThemeString = CommonValue.getInstance().Acoustic;
     }
 }

@@ -56,6 +56,7 @@ public class NmeaParser {
                     return;
                 } else if ((rcvIdx > (rcvBufSize))) {
                     rcvIdx = 0;
+                    return;
                 }
 
                 break;
