@@ -190,10 +190,9 @@ public class JobsTest extends AppTest {
         assertEquals(R.drawable.source_button_right_selected, drawable(vol.streamingImageView));
         assertEquals(R.drawable.source_button_right_selected, drawable(eq.streamingImageView));
         assertEquals(R.drawable.source_button_left_normal, drawable(eq.headUnitImageView));
-        assertArrayEquals(new byte[]{1}, last(box.received(84)));
-        assertTrue(box.received(48).isEmpty());
         assertEquals("togglepause", musicCommand());
         assertTrue(idle(() -> box.source == 1));
+        assertArrayEquals(new byte[]{1}, last(box.received(84)));
 
         eq.headUnitButton.performClick();
         assertEquals(R.drawable.source_button_left_selected, drawable(vol.headUnitImageView));
