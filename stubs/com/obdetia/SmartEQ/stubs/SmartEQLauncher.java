@@ -58,7 +58,7 @@ public class SmartEQLauncher {
 
     private static final UUID SERIAL_PORT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    /** The one running instance of each service, as Android keeps it. */
+    /** The running service: one instance, as Android keeps it. */
     private static ServiceController<? extends Service> service;
     private static int startId;
     private static SmartEQBox box;
