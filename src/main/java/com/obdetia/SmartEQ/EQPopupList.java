@@ -96,8 +96,8 @@ public class EQPopupList extends FragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int selectedPosition, long id)
             {
-                // Update the UI
-                checkImage.setBackgroundResource(R.drawable.button_check_on);
+                // Update the UI: the check mark of the tapped row
+                ((ImageView) itemView.findViewById(R.id.imageView_List_Item)).setBackgroundResource(R.drawable.button_check_on);
                 // EQ Theme 종류 텍스트를 설정
                 CommonValue.getInstance().equalizerFragment.eqListTextView.setText(CommonUtil.getKindOfEQTheme(selectedPosition));
 

@@ -308,7 +308,8 @@ public class EqualizerFragment extends Fragment {
                     CommonValue.getInstance().volumeFragment.streamingImageView.setBackgroundResource(R.drawable.source_button_right_normal);
 
                     // The source command goes out 100 ms after the click, on the Timer's
-                    // background thread, not on the UI thread.
+                    // background thread, not on the UI thread. The task then cancels the Timer,
+                    // which ends that thread.
                     Timer task = new Timer();
 
                     task.schedule(new TimerTask() {
@@ -329,6 +330,7 @@ public class EqualizerFragment extends Fragment {
                             // been sent.
                             headUnitClicked = true;
                             btStreamClicked = false;
+                            task.cancel();
                         }
                     }, 100);
                 }
@@ -396,6 +398,7 @@ public class EqualizerFragment extends Fragment {
 
                             headUnitClicked = false;
                             btStreamClicked = true;
+                            task.cancel();
                         }
                     }, 100);
                 }
@@ -825,8 +828,8 @@ public class EqualizerFragment extends Fragment {
     }
 
     /**
-     * True from an up/down button click until its move has gone through. While true, eqSeekbarMove
-     * ignores the eqPreSetSevenMove flag.
+     * True from an up/down button click until its move has gone through or a theme is shown. While
+     * true, eqSeekbarMove ignores the eqPreSetSevenMove flag.
      */
     boolean eqUP_DownBtnClick = false;
 
@@ -927,6 +930,8 @@ public class EqualizerFragment extends Fragment {
         // Shows theme i: each label gets its gain and each slider moves to gain + 15. For example,
         // Bass Booster band 1 (6) puts the thumb at 21. i must be a valid index of eqThemeValue.
         int[] eqValue = eqThemeValue.get(i);
+        // An up/down click that moved nothing must not let these moves through.
+        eqUP_DownBtnClick = false;
 
         eq1TextView.setText("" + eqValue[0]);
         eq2TextView.setText("" + eqValue[1]);

@@ -80,7 +80,8 @@ public class MainActivity extends FragmentActivity {
      */
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         // Only devices whose name contains "SmartEQ" start or stop the GPS provider service; other
-        // Bluetooth devices are ignored, except for the connect flags below.
+        // Bluetooth devices, and those whose name is not known, are ignored, except for the
+        // connect flags below.
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -89,7 +90,7 @@ public class MainActivity extends FragmentActivity {
                 // start and flag reset run only once per connection.
                 if (CommonValue.getInstance().discovered == true) return;
 
-                if(device.getName().matches(".*SmartEQ.*")){
+                if(device.getName() != null && device.getName().matches(".*SmartEQ.*")){
                     Log.e("", "main블루투스 페어링 됨");
                     Intent locationChangeIntent = new Intent("com.obdetia.SmartEQ.nmea.intent.action.START_GPS_PROVIDER");
                     locationChangeIntent.setPackage("com.obdetia.SmartEQ");
@@ -101,7 +102,7 @@ public class MainActivity extends FragmentActivity {
                 CommonValue.getInstance().equalizerFragment.headUnitClicked = true;
                 CommonValue.getInstance().equalizerFragment.btStreamClicked = false;
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) { // 블루투스 연결 끊김 체크
-                if(device.getName().matches(".*SmartEQ.*")){
+                if(device.getName() != null && device.getName().matches(".*SmartEQ.*")){
                     Log.e("", "main블루투스 페어링 끊김");
                     // Clearing discovered makes the next onResume drop gpsManager and start the
                     // provider service again.
@@ -265,9 +266,11 @@ public class MainActivity extends FragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             //볼륨이 0일때 MUTE 기능 추가
             if (curVolLevel == 0) {
-                // While the level is 0, every volume key release sends the mute value again.
+                // While the level is 0, every volume key release sends the mute value again, once
+                // there is a manager to send it.
                 usingVol[0] = (byte) 0x01;
-                BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
+                if (BluetoothGpsProviderService.gpsManager != null)
+                    BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
 
                 isPrevVolumeLevelZero = true;
             } else {
@@ -275,7 +278,8 @@ public class MainActivity extends FragmentActivity {
                 // the flag stops it from repeating.
                 if (isPrevVolumeLevelZero) {
                     usingVol[0] = (byte) 0x00;
-                    BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
+                    if (BluetoothGpsProviderService.gpsManager != null)
+                        BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
 
                     isPrevVolumeLevelZero = false;
                 }
@@ -308,7 +312,8 @@ public class MainActivity extends FragmentActivity {
     public void startTitleAnimation() {
         connectedStatusTextView.setTextColor(Color.parseColor("#000000"));
         // The first swap runs after 3000 ms, then every 4000 ms. A new Timer is made on each call
-        // and replaces the old reference.
+        // and replaces the old one, which is cancelled first.
+        if (title_timer != null) title_timer.cancel();
         title_timer = new Timer();
 
         TimerTask tt = new TimerTask() {
@@ -483,7 +488,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // Back opens the home screen and does not finish the activity, so it stays alive with its
-        // receiver and timer.
+        // receiver and timer until onDestroy releases them.
         new Thread(new Runnable() {
             public void run() {
                 Intent intent = new Intent();
@@ -499,6 +504,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mReceiver);
+        if (title_timer != null) title_timer.cancel();
         super.onDestroy();
     }
 

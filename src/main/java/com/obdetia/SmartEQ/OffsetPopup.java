@@ -121,9 +121,9 @@ public class OffsetPopup extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Raises the offset by one only while it is below 0. It uses the same mapping: -1
-                // gives 0x40 + 2 = 0x42.
-                if (Integer.parseInt(volumeTextView.getText().toString()) < 0) {
+                // Raises the offset by one, stopping at 5. It uses the same mapping: -1 gives
+                // 0x40 + 2 = 0x42.
+                if (Integer.parseInt(volumeTextView.getText().toString()) < 5) {
                     volumeTextView.setText((Integer.parseInt(volumeTextView.getText().toString())+1) + "");
                     byte[] usingVol = new byte[1];
                     usingVol[0] = (byte) (0x40 + (Integer.parseInt(volumeTextView.getText().toString())*-2));

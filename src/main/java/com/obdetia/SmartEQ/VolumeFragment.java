@@ -107,8 +107,9 @@ public class VolumeFragment extends Fragment {
 
         // Delayed because view sizes read in balNfadSetting are 0 before layout; the result is
         // posted to the main looper because views may only be touched there, not on the Timer
-        // thread.
-        new Timer().schedule(new TimerTask() {
+        // thread. The task then cancels the Timer, which ends that thread.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run () {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -119,6 +120,7 @@ public class VolumeFragment extends Fragment {
                         balNfadSetting();
                     }
                 });
+                timer.cancel();
             }
         }, 1000);
 
@@ -140,7 +142,8 @@ public class VolumeFragment extends Fragment {
                 CommonValue.getInstance().equalizerFragment.headUnitImageView.setBackgroundResource(R.drawable.source_button_left_selected);
                 CommonValue.getInstance().equalizerFragment.streamingImageView.setBackgroundResource(R.drawable.source_button_right_normal);
 
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         byte[] data = new byte[1];
@@ -150,6 +153,7 @@ public class VolumeFragment extends Fragment {
                         // delay.
                         if (null != BluetoothGpsProviderService.gpsManager)
                             BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte)48, data, (byte)data.length);
+                        timer.cancel();
                     }
                 }, 100);
             }
@@ -190,7 +194,8 @@ public class VolumeFragment extends Fragment {
                 CommonValue.getInstance().equalizerFragment.headUnitImageView.setBackgroundResource(R.drawable.source_button_left_normal);
                 CommonValue.getInstance().equalizerFragment.streamingImageView.setBackgroundResource(R.drawable.source_button_right_selected);
 
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
 
@@ -199,6 +204,7 @@ public class VolumeFragment extends Fragment {
 
                         if (null != BluetoothGpsProviderService.gpsManager)
                             BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte)48, data, (byte)data.length);
+                        timer.cancel();
                     }
                 }, 100);
             }

@@ -19,9 +19,11 @@ import com.obdetia.SmartEQ.common.CommonValue;
 import com.obdetia.SmartEQ.stubs.SmartEQLauncher;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -133,7 +135,7 @@ public class JobsTest extends AppTest {
         assertEquals(R.drawable.button_check_on, drawable(names.getView(13, null, popup.listView).findViewById(R.id.imageView_List_Item)));
         assertEquals(R.drawable.button_check_off, drawable(names.getView(4, null, popup.listView).findViewById(R.id.imageView_List_Item)));
 
-        popup.listView.performItemClick(null, 4, 4);
+        popup.listView.performItemClick(popup.listView.getChildAt(4), 4, 4);
         assertEquals("Dance", theme());
         assertEquals("6", eq.eq1TextView.getText().toString());
         assertTrue(popup.isFinishing());
@@ -207,10 +209,12 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void sourceSwitchDoesNothingWithoutALink() throws Exception {
+    public void sourceSwitchAndVolumeKeysDoNothingWithoutALink() throws Exception {
         launch();
         eq.btStreamButton.performClick();
         vol.btStreamButton.performClick();
+        main.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        main.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(R.drawable.source_button_right_normal, drawable(eq.streamingImageView));
         assertEquals(R.drawable.source_button_right_normal, drawable(vol.streamingImageView));
         assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().isEmpty());
@@ -306,6 +310,9 @@ public class JobsTest extends AppTest {
         assertFalse(CommonValue.getInstance().discovered);
         box = SmartEQLauncher.pairBox(ROCK, FRAME, (byte) 0);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
+        BluetoothDevice nameless = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(Arrays.asList(nameless, device)));
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, nameless));
         main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         assertTrue(idle(() -> vol.mainVolumeData == FRAME[0]));
         assertTrue(main.leftFrameAnimation.isRunning());

@@ -71,6 +71,8 @@ public class RulesTest extends AppTest {
         eq.eqDownBtn7.performClick();
         assertEquals("3", eq.eq7TextView.getText().toString());
         assertEquals("EQ_TEMP", eq.eqListTextView.getText().toString());
+        eq.eqBar1.setProgressAndThumb(30);
+        eq.eqUPBtn1.performClick();
         eq.rightButton.performClick();
         eq.rightButton.performClick();
         assertEquals("Bass Booster", eq.eqListTextView.getText().toString());
@@ -103,7 +105,7 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void offsetShowsTheStoredByteAndStepsBetweenMinusFiveAndZero() throws Exception {
+    public void offsetShowsTheStoredByteAndStepsBetweenMinusFiveAndFive() throws Exception {
         connect();
         vol.mainVolumeData = 0x3c;
         vol.offsetBtn.performClick();
@@ -116,12 +118,12 @@ public class RulesTest extends AppTest {
         assertEquals("-5", OffsetPopup.volumeTextView.getText().toString());
         popup.leftButton.performClick();
         assertEquals("-5", OffsetPopup.volumeTextView.getText().toString());
-        for (int step = 0; step < 6; step++) {
+        for (int step = 0; step < 11; step++) {
             popup.rightButton.performClick();
         }
-        assertEquals("0", OffsetPopup.volumeTextView.getText().toString());
-        assertEquals(0x40, vol.mainVolumeData);
-        assertTrue(idle(() -> box.volumes[0] == 0x40));
-        assertEquals(5, box.received(0x20).size());
+        assertEquals("5", OffsetPopup.volumeTextView.getText().toString());
+        assertEquals(0x36, vol.mainVolumeData);
+        assertTrue(idle(() -> box.volumes[0] == 0x36));
+        assertEquals(10, box.received(0x20).size());
     }
 }

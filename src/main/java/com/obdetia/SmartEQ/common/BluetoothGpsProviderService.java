@@ -25,7 +25,7 @@ public class BluetoothGpsProviderService extends Service {
             if (gpsManager == null) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 for (BluetoothDevice device : adapter.getBondedDevices()) {
-                    if (device.getName().matches(".*SmartEQ.*")) {
+                    if (device.getName() != null && device.getName().matches(".*SmartEQ.*")) {
                         Log.i("", "SmartEQ paired: " + device.getAddress());
                         gpsManager = new BluetoothGpsManager(this, device);
                         gpsManager.enable();
