@@ -1,8 +1,6 @@
 package com.obdetia.SmartEQ;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -43,11 +41,6 @@ public class EQPopupList extends FragmentActivity {
         eqList = new ArrayList<>();
 
         closeButton = (Button) findViewById(R.id.closeButton);
-
-        // 팝업리스트 하나를 만들어 LayoutInflater로 부터 객체를 받아올 예정
-        LayoutInflater inflater = (LayoutInflater)getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.listview_item, null);
-        final ImageView checkImage = (ImageView)view.findViewById(R.id.imageView_List_Item);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
