@@ -56,8 +56,8 @@ public class CustomAdapter extends ArrayAdapter<String> {
         // A null entry leaves a recycled row's previous text and check image as they were.
         if (p != null) {
 
-            TextView tt = (TextView) v.findViewById(R.id.textView1);
-            ImageView tv = (ImageView) v.findViewById(R.id.imageView_List_Item);
+            TextView tt = v.findViewById(R.id.textView1);
+            ImageView tv = v.findViewById(R.id.imageView_List_Item);
 
             tt.setText(p);
 

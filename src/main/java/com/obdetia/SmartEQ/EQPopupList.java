@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,13 +33,13 @@ public class EQPopupList extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eq_popuplist);
 
-        listView = (ListView) findViewById(R.id.eqListView);
+        listView = findViewById(R.id.eqListView);
 
         // eqList is static, so it is replaced on every onCreate; reusing it would insert a second
         // set of twenty names ahead of the old ones.
         eqList = new ArrayList<>();
 
-        closeButton = (Button) findViewById(R.id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +89,7 @@ public class EQPopupList extends FragmentActivity {
             public void onItemClick(AdapterView<?> parent, View itemView, int selectedPosition, long id)
             {
                 // Update the UI: the check mark of the tapped row
-                ((ImageView) itemView.findViewById(R.id.imageView_List_Item)).setBackgroundResource(R.drawable.button_check_on);
+                itemView.findViewById(R.id.imageView_List_Item).setBackgroundResource(R.drawable.button_check_on);
                 // EQ Theme 종류 텍스트를 설정
                 CommonValue.getInstance().equalizerFragment.eqListTextView.setText(CommonUtil.getKindOfEQTheme(selectedPosition));
 

@@ -129,51 +129,51 @@ public class EqualizerFragment extends Fragment {
         CommonValue.getInstance().equalizerFragment = this;
 
         // ImageView Center Control
-        headUnitImageView = (ImageView) v.findViewById(R.id.headUnitImg);
-        streamingImageView = (ImageView) v.findViewById(R.id.streamingImg);
+        headUnitImageView = v.findViewById(R.id.headUnitImg);
+        streamingImageView = v.findViewById(R.id.streamingImg);
 
         // Equalizer Object Contrl
-        eqBar1 = (VerticalSeekBar) v.findViewById(R.id.eqBar1);
-        eqBar2 = (VerticalSeekBar) v.findViewById(R.id.eqBar2);
-        eqBar3 = (VerticalSeekBar) v.findViewById(R.id.eqBar3);
-        eqBar4 = (VerticalSeekBar) v.findViewById(R.id.eqBar4);
-        eqBar5 = (VerticalSeekBar) v.findViewById(R.id.eqBar5);
-        eqBar6 = (VerticalSeekBar) v.findViewById(R.id.eqBar6);
-        eqBar7 = (VerticalSeekBar) v.findViewById(R.id.eqBar7);
+        eqBar1 = v.findViewById(R.id.eqBar1);
+        eqBar2 = v.findViewById(R.id.eqBar2);
+        eqBar3 = v.findViewById(R.id.eqBar3);
+        eqBar4 = v.findViewById(R.id.eqBar4);
+        eqBar5 = v.findViewById(R.id.eqBar5);
+        eqBar6 = v.findViewById(R.id.eqBar6);
+        eqBar7 = v.findViewById(R.id.eqBar7);
 
-        eq1TextView = (TextView) v.findViewById(R.id.eq1TextView);
-        eq2TextView = (TextView) v.findViewById(R.id.eq2TextView);
-        eq3TextView = (TextView) v.findViewById(R.id.eq3TextView);
-        eq4TextView = (TextView) v.findViewById(R.id.eq4TextView);
-        eq5TextView = (TextView) v.findViewById(R.id.eq5TextView);
-        eq6TextView = (TextView) v.findViewById(R.id.eq6TextView);
-        eq7TextView = (TextView) v.findViewById(R.id.eq7TextView);
+        eq1TextView = v.findViewById(R.id.eq1TextView);
+        eq2TextView = v.findViewById(R.id.eq2TextView);
+        eq3TextView = v.findViewById(R.id.eq3TextView);
+        eq4TextView = v.findViewById(R.id.eq4TextView);
+        eq5TextView = v.findViewById(R.id.eq5TextView);
+        eq6TextView = v.findViewById(R.id.eq6TextView);
+        eq7TextView = v.findViewById(R.id.eq7TextView);
 
-        eqListButton = (Button) v.findViewById(R.id.eqListBtn);
-        headUnitButton = (Button) v.findViewById(R.id.headUnitBtn);
-        btStreamButton = (Button) v.findViewById(R.id.BTBtn);
-        saveButton = (Button) v.findViewById(R.id.saveBtn);
-        resetButton = (Button) v.findViewById(R.id.resetBtn);
-        eqListTextView = (TextView) v.findViewById(R.id.eqListTextview);
+        eqListButton = v.findViewById(R.id.eqListBtn);
+        headUnitButton = v.findViewById(R.id.headUnitBtn);
+        btStreamButton = v.findViewById(R.id.BTBtn);
+        saveButton = v.findViewById(R.id.saveBtn);
+        resetButton = v.findViewById(R.id.resetBtn);
+        eqListTextView = v.findViewById(R.id.eqListTextview);
 
-        leftButton = (Button) v.findViewById(R.id.leftBtn);
-        rightButton = (Button) v.findViewById(R.id.rightBtn);
+        leftButton = v.findViewById(R.id.leftBtn);
+        rightButton = v.findViewById(R.id.rightBtn);
 
-        eqUPBtn1 = (Button) v.findViewById(R.id.eqUPBtn1);
-        eqUPBtn2 = (Button) v.findViewById(R.id.eqUPBtn2);
-        eqUPBtn3 = (Button) v.findViewById(R.id.eqUPBtn3);
-        eqUPBtn4 = (Button) v.findViewById(R.id.eqUPBtn4);
-        eqUPBtn5 = (Button) v.findViewById(R.id.eqUPBtn5);
-        eqUPBtn6 = (Button) v.findViewById(R.id.eqUPBtn6);
-        eqUPBtn7 = (Button) v.findViewById(R.id.eqUPBtn7);
+        eqUPBtn1 = v.findViewById(R.id.eqUPBtn1);
+        eqUPBtn2 = v.findViewById(R.id.eqUPBtn2);
+        eqUPBtn3 = v.findViewById(R.id.eqUPBtn3);
+        eqUPBtn4 = v.findViewById(R.id.eqUPBtn4);
+        eqUPBtn5 = v.findViewById(R.id.eqUPBtn5);
+        eqUPBtn6 = v.findViewById(R.id.eqUPBtn6);
+        eqUPBtn7 = v.findViewById(R.id.eqUPBtn7);
 
-        eqDownBtn1 = (Button) v.findViewById(R.id.eqDownBtn1);
-        eqDownBtn2 = (Button) v.findViewById(R.id.eqDownBtn2);
-        eqDownBtn3 = (Button) v.findViewById(R.id.eqDownBtn3);
-        eqDownBtn4 = (Button) v.findViewById(R.id.eqDownBtn4);
-        eqDownBtn5 = (Button) v.findViewById(R.id.eqDownBtn5);
-        eqDownBtn6 = (Button) v.findViewById(R.id.eqDownBtn6);
-        eqDownBtn7 = (Button) v.findViewById(R.id.eqDownBtn7);
+        eqDownBtn1 = v.findViewById(R.id.eqDownBtn1);
+        eqDownBtn2 = v.findViewById(R.id.eqDownBtn2);
+        eqDownBtn3 = v.findViewById(R.id.eqDownBtn3);
+        eqDownBtn4 = v.findViewById(R.id.eqDownBtn4);
+        eqDownBtn5 = v.findViewById(R.id.eqDownBtn5);
+        eqDownBtn6 = v.findViewById(R.id.eqDownBtn6);
+        eqDownBtn7 = v.findViewById(R.id.eqDownBtn7);
 
         // Built-in gains from band 1 to band 7. Every preset stays within -6..+6, so with a centre
         // of 15 the slider progress runs from 9 to 21.
@@ -962,7 +962,7 @@ public class EqualizerFragment extends Fragment {
         byte eqValue[] = new byte[10];
 
         // Only these indices can hold arbitrary gains, so they are converted at send time.
-        if( i == (int)17 || i == (int)18 || i == (int)19 || i == (int)20 ){
+        if( i == 17 || i == 18 || i == 19 || i == 20 ){
             int[] givenEQValue = eqThemeValue.get(i);
 
             // The table index is gain + 15. For example, a gain of -2 reads eqTab[13]. Each gain

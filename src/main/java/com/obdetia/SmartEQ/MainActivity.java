@@ -162,14 +162,14 @@ public class MainActivity extends FragmentActivity {
         Log.i("", "dpi: " + metrics.densityDpi);
         Log.i("", "높이: " + metrics.heightPixels + ", 넓이: " + metrics.widthPixels);
 
-        volButton = (ImageButton) findViewById(R.id.VolumeBtn);
-        equalButton = (ImageButton) findViewById(R.id.EqualizerBtn);
-        volTextView = (TextView) findViewById(R.id.volumeTextview);
-        equalTextView = (TextView) findViewById(R.id.equalTextView);
-        leftHoleImageView = (ImageView) findViewById(R.id.holeLeft);
-        rightHoleImageView = (ImageView) findViewById(R.id.holeRight);
-        connectedStatusTextView = (TextView) findViewById(R.id.connectedStatusTextView);
-        titleImageView = (ImageView) findViewById(R.id.imageView1);
+        volButton = findViewById(R.id.VolumeBtn);
+        equalButton = findViewById(R.id.EqualizerBtn);
+        volTextView = findViewById(R.id.volumeTextview);
+        equalTextView = findViewById(R.id.equalTextView);
+        leftHoleImageView = findViewById(R.id.holeLeft);
+        rightHoleImageView = findViewById(R.id.holeRight);
+        connectedStatusTextView = findViewById(R.id.connectedStatusTextView);
+        titleImageView = findViewById(R.id.imageView1);
 
         leftHoleImageView.setBackgroundResource(R.drawable.frame_animation_lefthole);
         rightHoleImageView.setBackgroundResource(R.drawable.frame_animation_righthole);
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity {
         titleShowAnimation = AnimationUtils.loadAnimation(this, R.anim.title_show);
         titleHideAnimation = AnimationUtils.loadAnimation(this, R.anim.title_hidden);
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
 
         connectedStatusTextView.setVisibility(View.INVISIBLE);
 
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentActivity {
             if (curVolLevel == 0) {
                 // While the level is 0, every volume key release sends the mute value again, once
                 // there is a manager to send it.
-                usingVol[0] = (byte) 0x01;
+                usingVol[0] = 0x01;
                 if (BluetoothGpsProviderService.gpsManager != null)
                     BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
 
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
                 // The unmute value is sent only once, on the first release after leaving level 0;
                 // the flag stops it from repeating.
                 if (isPrevVolumeLevelZero) {
-                    usingVol[0] = (byte) 0x00;
+                    usingVol[0] = 0x00;
                     if (BluetoothGpsProviderService.gpsManager != null)
                         BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
 
@@ -383,10 +383,10 @@ public class MainActivity extends FragmentActivity {
                 int curVolLevel = CommonValue.getInstance().mainActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 byte[] usingVol = new byte[1];
                 if (curVolLevel == 0) {
-                    usingVol[0] = (byte) 0x01;
+                    usingVol[0] = 0x01;
                     BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
                 } else {
-                    usingVol[0] = (byte) 0x00;
+                    usingVol[0] = 0x00;
                     BluetoothGpsProviderService.gpsManager.sendToSmartEQCmd((byte) 0x54, usingVol, (byte) 1);
                 }
             }

@@ -28,10 +28,10 @@ public class OffsetPopup extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offset_popup);
 
-        closeButton = (Button) findViewById(R.id.button1);
-        leftButton = (Button) findViewById(R.id.button2);
-        rightButton = (Button) findViewById(R.id.button3);
-        volumeTextView = (TextView) findViewById(R.id.textView1);
+        closeButton = findViewById(R.id.button1);
+        leftButton = findViewById(R.id.button2);
+        rightButton = findViewById(R.id.button3);
+        volumeTextView = findViewById(R.id.textView1);
 
         CommonValue.getInstance().offsetPopupActivity = this;
 

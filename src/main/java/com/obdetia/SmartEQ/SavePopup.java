@@ -27,10 +27,10 @@ public class SavePopup extends FragmentActivity {
         CommonValue.getInstance().savePopupActivity = this;
 
         Log.i("", "SavePopup   onCreate");
-        user1 = (Button) findViewById(R.id.button2);
-        user2 = (Button) findViewById(R.id.button3);
-        user3 = (Button) findViewById(R.id.button4);
-        cancelButton = (Button) findViewById(R.id.button5);
+        user1 = findViewById(R.id.button2);
+        user2 = findViewById(R.id.button3);
+        user3 = findViewById(R.id.button4);
+        cancelButton = findViewById(R.id.button5);
 
 
         user1.setOnClickListener(new View.OnClickListener() {

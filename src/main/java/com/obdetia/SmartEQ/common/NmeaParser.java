@@ -49,7 +49,7 @@ public class NmeaParser {
                 rcvBuf[rcvIdx - 2] = (byte) rcvByte;
                 if (rcvIdx == (rcvLen + 2)) {
                     //checksum
-                    if (((byte) rcvBuf[rcvLen]) == (calc_checksum(rcvBuf, rcvLen))) {
+                    if (rcvBuf[rcvLen] == calc_checksum(rcvBuf, rcvLen)) {
                         seqProcessCommand(rcvBuf[0], rcvBuf, --rcvLen);
                     }
                     rcvIdx = 0;
