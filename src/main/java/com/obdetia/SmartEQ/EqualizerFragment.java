@@ -192,7 +192,7 @@ public class EqualizerFragment extends Fragment {
         int RNB[] = {6, 4, 0, -2, 2, 2, 4};
         int Rock[] = {4, 2, 0, -1, 0, 2, 4};
         int TrebleBooster[] = {0, 0, 0, 1, 3, 4, 5};
-        int TrebleleReducing[] = {0, 0, 0, -1, -3, -4, -5};
+        int TrebleReducing[] = {0, 0, 0, -1, -3, -4, -5};
         int VoiceBoost[] = {-3, -3, 1, 3, 4, 2, -1};
 
         int user1[];
@@ -218,72 +218,52 @@ public class EqualizerFragment extends Fragment {
 
         // Each add goes in at the current list size, so these calls append. Reordering them would
         // change which curve each theme index selects.
-        int acousticValue[] = acoustic;
-        eqThemeValue.add(0, acousticValue);
+        eqThemeValue.add(0, acoustic);
 
-        int BassBoostValue[] = BassBoost;
-        eqThemeValue.add(1, BassBoostValue);
+        eqThemeValue.add(1, BassBoost);
 
-        int BassReducingValue[] = BassReducing;
-        eqThemeValue.add(2, BassReducingValue);
+        eqThemeValue.add(2, BassReducing);
 
-        int ClassicalValue[] = Classical;
-        eqThemeValue.add(3, ClassicalValue);
+        eqThemeValue.add(3, Classical);
 
-        int DanceValue[] = Dance;
-        eqThemeValue.add(4, DanceValue);
+        eqThemeValue.add(4, Dance);
 
-        int ElectronicValue[] = Electronic;
-        eqThemeValue.add(5, ElectronicValue);
+        eqThemeValue.add(5, Electronic);
 
-        int FlatValue[] = Flat;
-        eqThemeValue.add(6, FlatValue);
+        eqThemeValue.add(6, Flat);
 
-        int HipHopValue[] = HipHop;
-        eqThemeValue.add(7, HipHopValue);
+        eqThemeValue.add(7, HipHop);
 
-        int JazzValue[] = Jazz;
-        eqThemeValue.add(8, JazzValue);
+        eqThemeValue.add(8, Jazz);
 
-        int LatinValue[] = Latin;
-        eqThemeValue.add(9, LatinValue);
+        eqThemeValue.add(9, Latin);
 
-        int LoudnessValue[] = Loudness;
-        eqThemeValue.add(10, LoudnessValue);
+        eqThemeValue.add(10, Loudness);
 
-        int PopValue[] = Pop;
-        eqThemeValue.add(11, PopValue);
+        eqThemeValue.add(11, Pop);
 
-        int RNBValue[] = RNB;
-        eqThemeValue.add(12, RNBValue);
+        eqThemeValue.add(12, RNB);
 
-        int RockValue[] = Rock;
-        eqThemeValue.add(13, RockValue);
+        eqThemeValue.add(13, Rock);
 
-        int TrebleBoosterValue[] = TrebleBooster;
-        eqThemeValue.add(14, TrebleBoosterValue);
+        eqThemeValue.add(14, TrebleBooster);
 
-        int TrebleReducingValue[] = TrebleleReducing;
-        eqThemeValue.add(15, TrebleReducingValue);
+        eqThemeValue.add(15, TrebleReducing);
 
-        int VoicehBoostValue[] = VoiceBoost;
-        eqThemeValue.add(16, VoicehBoostValue);
+        eqThemeValue.add(16, VoiceBoost);
 
         // Slots 17-19 take the loaded user arrays. These are the indices that sendMsg_EQTheme maps
         // through eqTab and eqTabEX instead of presetEQ.
-        int User1Value[] = user1;
-        eqThemeValue.add(17, User1Value);
+        eqThemeValue.add(17, user1);
 
-        int User2Value[] = user2;
-        eqThemeValue.add(18, User2Value);
+        eqThemeValue.add(18, user2);
 
-        int User3Value[] = user3;
-        eqThemeValue.add(19, User3Value);
+        eqThemeValue.add(19, user3);
 
         // Starts the hand-edited slot (20) as flat. eqSeekbarMove inserts the live slider values
         // here.
-        int eqTempaValue[] = {0, 0, 0, 0, 0, 0, 0};
-        eqThemeValue.add(20, eqTempaValue);
+        int eqTempValue[] = {0, 0, 0, 0, 0, 0, 0};
+        eqThemeValue.add(20, eqTempValue);
 
         headUnitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
