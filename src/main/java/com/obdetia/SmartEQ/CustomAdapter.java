@@ -56,18 +56,18 @@ public class CustomAdapter extends ArrayAdapter<String> {
         // A null entry leaves a recycled row's previous text and check image as they were.
         if (p != null) {
 
-            TextView tt = v.findViewById(R.id.textView1);
-            ImageView tv = v.findViewById(R.id.imageView_List_Item);
+            TextView textView = v.findViewById(R.id.textView1);
+            ImageView checkImageView = v.findViewById(R.id.imageView_List_Item);
 
-            tt.setText(p);
+            textView.setText(p);
 
             // 팝업리스트 현재 선택값인 위치를 보여주기 위한 처리
             if (CommonValue.getInstance().selectedPopupListPosition == position){
                 // The position is compared with the index EQPopupList stores, so the list order
                 // must match that index.
-                tv.setBackgroundResource(R.drawable.button_check_on);
+                checkImageView.setBackgroundResource(R.drawable.button_check_on);
             } else {
-                tv.setBackgroundResource(R.drawable.button_check_off);
+                checkImageView.setBackgroundResource(R.drawable.button_check_off);
             }
         }
 

@@ -290,9 +290,9 @@ public class EqualizerFragment extends Fragment {
                     // The source command goes out 100 ms after the click, on the Timer's
                     // background thread, not on the UI thread. The task then cancels the Timer,
                     // which ends that thread.
-                    Timer task = new Timer();
+                    Timer timer = new Timer();
 
-                    task.schedule(new TimerTask() {
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
 
@@ -310,7 +310,7 @@ public class EqualizerFragment extends Fragment {
                             // been sent.
                             headUnitClicked = true;
                             btStreamClicked = false;
-                            task.cancel();
+                            timer.cancel();
                         }
                     }, 100);
                 }
@@ -361,9 +361,9 @@ public class EqualizerFragment extends Fragment {
                     CommonValue.getInstance().volumeFragment.headUnitImageView.setBackgroundResource(R.drawable.source_button_left_normal);
                     CommonValue.getInstance().volumeFragment.streamingImageView.setBackgroundResource(R.drawable.source_button_right_selected);
 
-                    Timer task = new Timer();
+                    Timer timer = new Timer();
 
-                    task.schedule(new TimerTask() {
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run()
                         {
@@ -378,7 +378,7 @@ public class EqualizerFragment extends Fragment {
 
                             headUnitClicked = false;
                             btStreamClicked = true;
-                            task.cancel();
+                            timer.cancel();
                         }
                     }, 100);
                 }

@@ -143,12 +143,12 @@ public class MainActivity extends FragmentActivity {
 
         // One receiver is registered three times, once per action; onReceive tells them apart by
         // the intent action.
-        IntentFilter discoverFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
+        IntentFilter connectedFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
         IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        IntentFilter how_disconnectedFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        registerReceiver(mReceiver, discoverFilter);
+        IntentFilter disconnectedFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        registerReceiver(mReceiver, connectedFilter);
         registerReceiver(mReceiver, foundFilter);
-        registerReceiver(mReceiver, how_disconnectedFilter);
+        registerReceiver(mReceiver, disconnectedFilter);
 
         // Started on every launch, whether or not a device is already connected; onResume starts
         // it again while nothing is discovered.
@@ -379,7 +379,7 @@ public class MainActivity extends FragmentActivity {
             // No manager yet means there is nothing to send to.
             if (BluetoothGpsProviderService.gpsManager == null) return;
 
-            if (appForground()) {
+            if (appForeground()) {
                 int curVolLevel = CommonValue.getInstance().mainActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 byte[] usingVol = new byte[1];
                 if (curVolLevel == 0) {
@@ -456,8 +456,8 @@ public class MainActivity extends FragmentActivity {
      * Used from onResume so the mute command is sent only while this app's process is in the
      * foreground.
      */
-    public boolean appForground(){
-        return isAppForground();
+    public boolean appForeground(){
+        return isAppForeground();
     }
 
     public static final String ARG_SECTION_NUMBER = "section_number";
@@ -466,8 +466,8 @@ public class MainActivity extends FragmentActivity {
      * 앱이 포그라운드에서 실행 중인지 체크
      */
     @SuppressWarnings("deprecation")
-    private boolean isAppForground(){
-        //Return whether an app is forground
+    private boolean isAppForeground(){
+        //Return whether an app is foreground
         ActivityManager mActivityManager = (ActivityManager)
                 getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
