@@ -18,10 +18,6 @@ import java.util.ArrayList;
  */
 public class CustomAdapter extends ArrayAdapter<String> {
 
-    /**
-     * Inflate only when no recycled row is passed in; otherwise the old row view is reused and
-     * refilled below.
-     */
     private Context mContext;
 
     private int mResource;
@@ -49,6 +45,8 @@ public class CustomAdapter extends ArrayAdapter<String> {
         View v = convertView;
         String p = mList.get(position);
 
+        // Inflate only when no recycled row is passed in; otherwise the old row view is reused and
+        // refilled below.
         if (v == null) {
             v = mInflater.inflate(mResource, null);
         }
