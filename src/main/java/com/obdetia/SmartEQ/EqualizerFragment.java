@@ -351,9 +351,6 @@ public class EqualizerFragment extends Fragment {
                         getActivity().sendBroadcast(musicIntent);
                     }
                     // Button switching
-                    headUnitImageView.setBackgroundResource(R.drawable.source_button_right_normal);
-                    streamingImageView.setBackgroundResource(R.drawable.source_button_right_selected);
-
                     headUnitImageView.setBackgroundResource(R.drawable.source_button_left_normal);
                     streamingImageView.setBackgroundResource(R.drawable.source_button_right_selected);
 
