@@ -105,7 +105,7 @@ public class EqualizerFragment extends Fragment {
      * Slider progress minus this value is the band gain. Progress 20 gives +5 and progress 9 gives
      * -6, so a gain of 0 puts the thumb at 15.
      */
-    final int EQCENTER_VALUE = 15;
+    public final int EQCENTER_VALUE = 15;
 
     /**
      * One array reused for every slider move. The entry stored in eqThemeValue therefore always

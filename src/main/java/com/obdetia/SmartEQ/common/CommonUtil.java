@@ -77,10 +77,11 @@ public class CommonUtil {
     /** The seven gains that the equalizer sliders show now. */
     public static int[] getEQPreset() {
         EqualizerFragment eq = CommonValue.getInstance().equalizerFragment;
-        return new int[]{eq.eqBar1.getProgress() - 15, eq.eqBar2.getProgress() - 15,
-                eq.eqBar3.getProgress() - 15, eq.eqBar4.getProgress() - 15,
-                eq.eqBar5.getProgress() - 15, eq.eqBar6.getProgress() - 15,
-                eq.eqBar7.getProgress() - 15};
+        int center = eq.EQCENTER_VALUE;
+        return new int[]{eq.eqBar1.getProgress() - center, eq.eqBar2.getProgress() - center,
+                eq.eqBar3.getProgress() - center, eq.eqBar4.getProgress() - center,
+                eq.eqBar5.getProgress() - center, eq.eqBar6.getProgress() - center,
+                eq.eqBar7.getProgress() - center};
     }
 
     /** Keeps the current curve in the app's private file of this name, one gain a line. */
