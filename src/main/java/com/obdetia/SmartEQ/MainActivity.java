@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
 
                 if(device.getName() != null && device.getName().matches(".*SmartEQ.*")){
                     Log.e("", "main블루투스 페어링 됨");
-                    Intent locationChangeIntent = new Intent("com.obdetia.SmartEQ.nmea.intent.action.START_GPS_PROVIDER");
+                    Intent locationChangeIntent = new Intent(BluetoothGpsProviderService.ACTION_START_GPS_PROVIDER);
                     locationChangeIntent.setPackage("com.obdetia.SmartEQ");
                     startService(locationChangeIntent);
                 }
@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity {
                     // Clearing discovered makes the next onResume drop gpsManager and start the
                     // provider service again.
                     CommonValue.getInstance().discovered = false;
-                    Intent locationChangeIntent = new Intent("com.obdetia.SmartEQ.nmea.intent.action.STOP_GPS_PROVIDER");
+                    Intent locationChangeIntent = new Intent(BluetoothGpsProviderService.ACTION_STOP_GPS_PROVIDER);
                     locationChangeIntent.setPackage("com.obdetia.SmartEQ");
                     startService(locationChangeIntent);
                     stopAnimation();
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity {
 
         // Started on every launch, whether or not a device is already connected; onResume starts
         // it again while nothing is discovered.
-        Intent locationChangeIntent = new Intent("com.obdetia.SmartEQ.nmea.intent.action.START_GPS_PROVIDER");
+        Intent locationChangeIntent = new Intent(BluetoothGpsProviderService.ACTION_START_GPS_PROVIDER);
         locationChangeIntent.setPackage("com.obdetia.SmartEQ");
         startService(locationChangeIntent);
 
@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity {
         // device is sent the current mute state, in case the volume changed while away.
         if (CommonValue.getInstance().discovered == false) {
             BluetoothGpsProviderService.gpsManager = null;
-            Intent locationChangeIntent = new Intent("com.obdetia.SmartEQ.nmea.intent.action.START_GPS_PROVIDER");
+            Intent locationChangeIntent = new Intent(BluetoothGpsProviderService.ACTION_START_GPS_PROVIDER);
             locationChangeIntent.setPackage("com.obdetia.SmartEQ");
             startService(locationChangeIntent);
         } else {
