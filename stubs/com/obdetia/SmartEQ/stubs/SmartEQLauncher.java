@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.obdetia.SmartEQ.MainActivity;
 import com.obdetia.SmartEQ.R;
 import com.obdetia.SmartEQ.common.BluetoothGpsProviderService;
+import com.obdetia.SmartEQ.common.CommonUtil;
 import com.obdetia.SmartEQ.common.CommonValue;
-import com.obdetia.SmartEQ.common.VerticalSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,10 +150,9 @@ public class SmartEQLauncher {
         CommonValue common = CommonValue.getInstance();
         System.out.println("Status:  " + text(main, R.id.connectedStatusTextView));
         System.out.println("Theme:   " + common.equalizerFragment.eqListTextView.getText());
-        int[] bars = {R.id.eqBar1, R.id.eqBar2, R.id.eqBar3, R.id.eqBar4, R.id.eqBar5, R.id.eqBar6, R.id.eqBar7};
         StringBuilder gains = new StringBuilder();
-        for (int bar : bars) {
-            gains.append(' ').append(((VerticalSeekBar) main.findViewById(bar)).getProgress() - 15);
+        for (int gain : CommonUtil.getEQPreset()) {
+            gains.append(' ').append(gain);
         }
         System.out.println("Bands:  " + gains);
         System.out.println("Woofer:  " + text(main, R.id.wooferVolTextview));
